@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RestUtil {
-    private static final String SERVICE_URL = "http://203.0.113.10:8080/busEscolar/webresources/";
+    private static final String SERVICE_URL = System.getProperty("bus.service.url", "http://203.0.113.10:8080/busEscolar/webresources/");
 
     protected void onCreate(Bundle savedInstanceState) {
     }
@@ -21,7 +21,7 @@ public class RestUtil {
         try {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Accept", "application/json");
-            client.get("http://203.0.113.10:8080/busEscolar/webresources/" + url, params, new AsyncHttpResponseHandler() {
+            client.get(SERVICE_URL + url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
                     Log.d("invokeWSGet", "success");
@@ -49,7 +49,7 @@ public class RestUtil {
             AsyncHttpClient post = new AsyncHttpClient();
             Log.d("RestUtil", "invokeWSPost ");
             StringEntity params = new StringEntity(json.toString());
-            post.post(null, "http://203.0.113.10:8080/busEscolar/webresources/" + url, params, "application/json", new AsyncHttpResponseHandler() {
+            post.post(null, SERVICE_URL + url, params, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
                     Log.d("REstUtil-invokeWSPost", "success");
