@@ -1,5 +1,4 @@
-/* Stand-in for Firebase Instance ID (Google's push registration service, not to be had here).
- * It makes one token per install and keeps it in the app's private preferences. */
+/* Stand-in for Firebase Instance ID (Google's push registration): one token made per install. */
 package com.google.firebase.iid;
 
 import android.app.ActivityThread;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MapsActivityTest extends ServerTest {
     private final GoogleMap[] map = new GoogleMap[1];
 
-    // Sends a position of bus 5 or 7 of school COL1 as the bus's tracker does.
+    // Sends a position as the bus's tracker does.
     private void track(String number, double lat, String time) throws Exception {
         int count = server.positions.size();
         JSONObject bus = new JSONObject().put("numeroUnidad", number).put("identificadorGrupo", "COL1");
@@ -42,6 +42,12 @@ public class MapsActivityTest extends ServerTest {
         return controller;
     }
 
+    // Lets the answers still on their way arrive.
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void showsTheBusPositionsAndPolls() throws Exception {
         track("5", 4.60, "07:00");
@@ -50,6 +56,7 @@ public class MapsActivityTest extends ServerTest {
         ActivityController<MapsActivity> controller = open("ana#COL1#5#false");
         List<Marker> markers = map[0].getMarkers();
         waitFor(() -> markers.size() == 2);
+        settle();
         assertEquals("Bus #5.   07:02", markers.get(0).getTitle());
         assertEquals(R.drawable.icon, markers.get(0).options.getIcon().resourceId);
         assertEquals("Bus #5.   07:00", markers.get(1).getTitle());
@@ -63,8 +70,7 @@ public class MapsActivityTest extends ServerTest {
         controller.pause();
         track("5", 4.63, "07:04");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(3, markers.size());
         controller.resume();
         waitFor(() -> markers.size() == 4);
