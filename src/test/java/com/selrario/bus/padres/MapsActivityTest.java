@@ -77,8 +77,10 @@ public class MapsActivityTest extends ServerTest {
     }
 
     @Test
-    public void answerWithoutPositionsShowsError() throws Exception {
-        open("ana#COL1#9#false");
+    public void answersWithoutCurrentPosition() throws Exception {
+        MapsActivity activity = open("ana#COL1#9#false").get();
         waitFor(() -> "Datos incorrectos".equals(ShadowToast.getTextOfLatestToast()));
+        activity.refreshMap("[{'latitud':4.6,'longitud':-74,'tiempo':'07:00','estado':'1','objetoId':{'numeroUnidad':9}}]");
+        assertEquals(4.6, map[0].getCameraPosition().target.latitude, 0);
     }
 }
