@@ -117,13 +117,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             this.mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } catch (Exception ex) {
             ex.printStackTrace();
-            Toast.makeText(this, "Datos incorrectos", 0).show();
+            Toast.makeText(this, "Datos incorrectos", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void getLocations() {
         try {
-            String[] dataArr = getIntent().getStringExtra("com.tracking.gps.data").split("#");
+            String[] dataArr = getIntent().getStringExtra(DATA).split("#");
             String studentString = dataArr[0];
             String codeString = dataArr[1];
             String numberString = dataArr[2];

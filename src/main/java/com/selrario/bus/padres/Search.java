@@ -60,7 +60,7 @@ public class Search extends Utility {
         String codeString = code.getText().toString().trim();
         String numberString = number.getText().toString().trim();
         if (studentString.equals("") || codeString.equals("") || (numberString.equals("") && this.coordinator.equals("false"))) {
-            Toast.makeText(this, "Por favor ingrese todos los campos", 0).show();
+            Toast.makeText(this, "Por favor ingrese todos los campos", Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.coordinator.equals("true")) {
@@ -72,7 +72,7 @@ public class Search extends Utility {
         writePreference("number", numberString);
         Intent intent = new Intent(this, MapsActivity.class);
         String data = studentString + "#" + codeString + "#" + numberString + "#" + this.coordinator;
-        intent.putExtra("com.tracking.gps.data", data);
+        intent.putExtra(DATA, data);
         startActivity(intent);
     }
 
