@@ -30,7 +30,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     Handler handler;
     private GoogleMap mMap;
     Runnable refresh;
-    List<Marker> markerList = new ArrayList();
+    List<Marker> markerList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             String codeString = dataArr[1];
             String numberString = dataArr[2];
             String coordinator = dataArr[3];
-            JSONObject jsonSend = new JSONObject();
             RestUtil rest = new RestUtil() {
                 @Override
                 public void onSuccessDo(Object data) {

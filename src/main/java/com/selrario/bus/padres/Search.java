@@ -31,20 +31,16 @@ public class Search extends Utility {
         String numberVal = readPreference("number");
         String schoolCodVal = readPreference("schoolCode");
         if (isNotNullOrEmpty(studentVal)) {
-            EditText editText = (EditText) findViewById(R.id.student);
-            editText.setText(studentVal);
+            ((EditText) findViewById(R.id.student)).setText(studentVal);
         }
         if (isNotNullOrEmpty(numberVal)) {
-            EditText editText2 = (EditText) findViewById(R.id.number);
-            editText2.setText(numberVal);
+            ((EditText) findViewById(R.id.number)).setText(numberVal);
         }
         if (isNotNullOrEmpty(schoolCodVal)) {
-            EditText editText3 = (EditText) findViewById(R.id.code);
-            editText3.setText(schoolCodVal);
+            ((EditText) findViewById(R.id.code)).setText(schoolCodVal);
         }
         this.coordinator = "false";
-        Switch s = (Switch) findViewById(R.id.adminSitch);
-        s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) findViewById(R.id.adminSitch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Search.this.coordinator = "" + isChecked;
@@ -53,9 +49,9 @@ public class Search extends Utility {
     }
 
     public void searchInfo(View view) {
-        EditText student = (EditText) findViewById(R.id.student);
-        EditText code = (EditText) findViewById(R.id.code);
-        EditText number = (EditText) findViewById(R.id.number);
+        EditText student = findViewById(R.id.student);
+        EditText code = findViewById(R.id.code);
+        EditText number = findViewById(R.id.number);
         String studentString = student.getText().toString().trim();
         String codeString = code.getText().toString().trim();
         String numberString = number.getText().toString().trim();
@@ -100,8 +96,7 @@ public class Search extends Utility {
     }
 
     private String getToken() {
-        String token = FirebaseInstanceId.getInstance().getToken();
-        return token;
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
     private void succes(Object data) {
