@@ -132,7 +132,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 @Override
                 public void onSuccessDo(Object data) {
                     super.onSuccessDo(data);
-                    MapsActivity.this.succes(data);
+                    MapsActivity.this.success(data);
                 }
             };
             RequestParams params = new RequestParams();
@@ -142,7 +142,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
     }
 
-    private void succes(Object locations) {
+    private void success(Object locations) {
         try {
             refreshMap((String) locations);
         } catch (Exception ex) {

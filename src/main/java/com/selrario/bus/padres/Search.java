@@ -77,7 +77,7 @@ public class Search extends Utility {
             @Override
             public void onSuccessDo(Object data) {
                 super.onSuccessDo(data);
-                Search.this.succes(data);
+                Search.this.success(data);
             }
         };
         try {
@@ -99,6 +99,6 @@ public class Search extends Utility {
         return FirebaseInstanceId.getInstance().getToken();
     }
 
-    private void succes(Object data) {
+    private void success(Object data) {
     }
 }
