@@ -46,10 +46,10 @@ public class RestUtil {
 
     public void invokeWSPost(JSONObject json, String url) {
         try {
-            AsyncHttpClient post = new AsyncHttpClient();
+            AsyncHttpClient client = new AsyncHttpClient();
             Log.d("RestUtil", "invokeWSPost ");
-            StringEntity params = new StringEntity(json.toString());
-            post.post(null, SERVICE_URL + url, params, "application/json", new AsyncHttpResponseHandler() {
+            StringEntity entity = new StringEntity(json.toString());
+            client.post(null, SERVICE_URL + url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
                     Log.d("REstUtil-invokeWSPost", "success");
