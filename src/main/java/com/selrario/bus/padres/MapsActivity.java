@@ -107,7 +107,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     center = new LatLng(lat, lng);
                     this.mMap.addMarker(new MarkerOptions().position(loc).title(info).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon)));
                 } else {
-                    if (center == null) { center = loc; }
+                    if (center == null) {
+                        center = loc;
+                    }
                     this.mMap.addMarker(new MarkerOptions().position(loc).title(info).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_prev_pos)));
                 }
                 builder.include(loc);
