@@ -24,7 +24,7 @@ public class SearchTest extends ServerTest {
     private final Search search = Robolectric.setupActivity(Search.class);
 
     private static EditText field(Search search, int id) {
-        return (EditText) search.findViewById(id);
+        return search.findViewById(id);
     }
 
     private Intent search(String student, String code, String number) {
